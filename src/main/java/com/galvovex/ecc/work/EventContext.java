@@ -52,7 +52,25 @@ public final class EventContext {
 		}
 	}
 
+	/**
+	 * Writes every entry back to EventContext.xml in the form loadContext reads.
+	 */
 	public void saveContext() {
+		try {
+			Document doc = XMLParser.newDocumentBuilder().newDocument();
+			Element contextElement = (Element) doc.appendChild(doc.createElement("EventContext"));
+			for (Iterator it = props.keySet().iterator(); it.hasNext();) {
+				String key = (String) it.next();
+				ContextEntry entry = (ContextEntry) props.get(key);
+				Element element = (Element) contextElement.appendChild(doc.createElement("Entry"));
+				element.setAttribute("Key", key);
+				element.setAttribute("Value", entry.obj);
+				element.setAttribute("Send", entry.sendable ? "TRUE" : "FALSE");
+			}
+			XMLParser.write(doc, "../conf/event/EventContext.xml");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String getString(String key, String defaultValue) {

@@ -5,6 +5,7 @@ import com.galvovex.ecc.util.BeanXMLConverter;
 import com.galvovex.ecc.util.XMLParser;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.xml.xpath.XPathConstants;
@@ -101,7 +102,39 @@ public final class EventMap {
 		loadEventActionMap();
 	}
 
+	/**
+	 * Writes both maps back to their files in the forms loadMap reads.
+	 */
 	public void saveMap() {
+		try {
+			Document doc = XMLParser.newDocumentBuilder().newDocument();
+			Element mapElement = (Element) doc.appendChild(doc.createElement("EventClassMap"));
+			for (Iterator it = eventClassMap.keySet().iterator(); it.hasNext();) {
+				String serverName = (String) it.next();
+				Element element = (Element) mapElement.appendChild(doc.createElement("Event"));
+				element.setAttribute("ServerName", serverName);
+				element.setAttribute("ClientName", (String) eventClassMap.get(serverName));
+			}
+			XMLParser.write(doc, "../conf/event/EventClassMap.xml");
+
+			doc = XMLParser.newDocumentBuilder().newDocument();
+			mapElement = (Element) doc.appendChild(doc.createElement("EventActionMap"));
+			for (Iterator it = eventActionMap.keySet().iterator(); it.hasNext();) {
+				String eventName = (String) it.next();
+				Element element = (Element) mapElement.appendChild(doc.createElement("Entry"));
+				element.appendChild(doc.createElement("Event")).setTextContent(eventName);
+				Element alElement = (Element) element.appendChild(doc.createElement("ActionList"));
+				ActionClass[] actions = (ActionClass[]) eventActionMap.get(eventName);
+				for (int j = 0; j < actions.length; j++) {
+					Element actionElement = (Element) alElement.appendChild(doc.createElement("Action"));
+					actionElement.setTextContent(actions[j].getClassName());
+					actionElement.setAttribute("AutoExec", actions[j].isAutoExecutable() ? "TRUE" : "FALSE");
+				}
+			}
+			XMLParser.write(doc, "../conf/event/EventActionMap.xml");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public ActionClass[] getActionClass(IEvent event) {

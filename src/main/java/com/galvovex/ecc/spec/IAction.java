@@ -1,0 +1,6 @@
+package com.galvovex.ecc.spec;
+
+public interface IAction {
+
+	public void execute(IEvent event);
+}
