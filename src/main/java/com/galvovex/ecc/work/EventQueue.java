@@ -28,7 +28,7 @@ public class EventQueue {
 		SortedMap map = Collections.synchronizedSortedMap(eventMap);
 		Set s = map.keySet();
 		Collection c2 = new ArrayList();
-		synchronized (map) {
+		synchronized (eventMap) {
 			for (Iterator it = s.iterator(); it.hasNext();) {
 				IEvent event = (IEvent) map.get(it.next());
 				if (filter.accept(event))
@@ -40,11 +40,15 @@ public class EventQueue {
 
 	public void putEvents(Map map) {
 		// Events whose ID is already queued replace the queued ones.
-		eventMap.putAll(map);
+		synchronized (eventMap) {
+			eventMap.putAll(map);
+		}
 	}
 
 	public void clear() {
-		eventMap.clear();
+		synchronized (eventMap) {
+			eventMap.clear();
+		}
 	}
 
 	/**

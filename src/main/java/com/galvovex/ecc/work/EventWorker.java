@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -36,7 +37,7 @@ public final class EventWorker {
 		eventContext = EventContext.getInstance();
 		eventQueue = new EventQueue();
 		eventMap = EventMap.getInstance();
-		eventObservers = new ArrayList<EventObserver>();
+		eventObservers = new CopyOnWriteArrayList<EventObserver>();
 		// Poll period in milliseconds. The default of 3000 applies when RequestInterval is absent.
 		interval = eventContext.getInt("RequestInterval", 3000);
 

@@ -21,12 +21,7 @@ public class EventQueueTest {
 	@Test
 	public void givesAcceptedEventsInIdOrderAndClearsOnlyTheGivenOnes() {
 		EventQueue queue = new EventQueue();
-		HashMap events = new HashMap();
-		for (int id : new int[] { 5, 2, 9 }) {
-			DefaultEvent event = new DefaultEvent();
-			event.setID(id);
-			events.put(id, event);
-		}
+		HashMap events = events(5, 2, 9);
 		queue.putEvents(events);
 		assertEquals(Arrays.asList(2, 5, 9), ids(queue.getEvents(new DefaultFilter())));
 		Filter above4 = new Filter() {
@@ -46,6 +41,38 @@ public class EventQueueTest {
 		handled.add((IEvent) events.get(5));
 		queue.clear(handled);
 		assertEquals(Arrays.asList(2, 9), ids(queue.getEvents(new DefaultFilter())));
+	}
+
+	@Test
+	public void writesFromAnotherThreadWaitUntilTheFilteredListIsBuilt() throws Exception {
+		final EventQueue queue = new EventQueue();
+		queue.putEvents(events(1, 2));
+		final Thread writer = new Thread(() -> queue.putEvents(events(3)));
+		Collection accepted = queue.getEvents(new DefaultFilter() {
+			public boolean accept(IEvent event) {
+				if (writer.getState() == Thread.State.NEW) {
+					writer.start();
+					try {
+						writer.join(500);
+					} catch (InterruptedException e) {
+					}
+				}
+				return true;
+			}
+		});
+		writer.join();
+		assertEquals(Arrays.asList(1, 2), ids(accepted));
+		assertEquals(Arrays.asList(1, 2, 3), ids(queue.getEvents(new DefaultFilter())));
+	}
+
+	static HashMap events(int... ids) {
+		HashMap events = new HashMap();
+		for (int id : ids) {
+			DefaultEvent event = new DefaultEvent();
+			event.setID(id);
+			events.put(id, event);
+		}
+		return events;
 	}
 
 	static List<Integer> ids(Collection events) {

@@ -39,6 +39,7 @@ public class EventWorkerTest {
 		server.start();
 
 		final AtomicBoolean active = new AtomicBoolean();
+		final AtomicBoolean registered = new AtomicBoolean();
 		final BlockingQueue<Collection> received = new LinkedBlockingQueue<Collection>();
 		EventContext context = EventContext.getInstance();
 		// read once, when the worker is created
@@ -53,8 +54,9 @@ public class EventWorkerTest {
 			}
 
 			public void processEvent(Collection events) {
-				if (!events.isEmpty())
-					received.add(events);
+				// registering an observer while the list is being notified must not stop the polling
+				if (!events.isEmpty() && received.add(events) && registered.compareAndSet(false, true))
+					EventWorker.getInstance().addEventObserver(this);
 			}
 		});
 		ThreadGroup group = new ThreadGroup("events");
@@ -67,6 +69,7 @@ public class EventWorkerTest {
 			active.set(true);
 			assertEquals(Arrays.asList(3, 4), EventQueueTest.ids(received.poll(5, TimeUnit.SECONDS)));
 			assertEquals(query, queries.get(0));
+			assertEquals(Arrays.asList(3, 4), EventQueueTest.ids(received.poll(5, TimeUnit.SECONDS)));
 		} finally {
 			group.interrupt();
 			server.stop(0);
