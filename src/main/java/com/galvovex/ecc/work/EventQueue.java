@@ -5,11 +5,8 @@ import com.galvovex.ecc.spec.IEvent;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
-import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
@@ -25,17 +22,15 @@ public class EventQueue {
 	public Collection getEvents(Filter filter) {
 		// Returns a new list of accepted events in ID order. Changing that list does not touch the
 		// queue.
-		SortedMap map = Collections.synchronizedSortedMap(eventMap);
-		Set s = map.keySet();
-		Collection c2 = new ArrayList();
+		Collection events = new ArrayList();
 		synchronized (eventMap) {
-			for (Iterator it = s.iterator(); it.hasNext();) {
-				IEvent event = (IEvent) map.get(it.next());
+			for (Iterator it = eventMap.keySet().iterator(); it.hasNext();) {
+				IEvent event = (IEvent) eventMap.get(it.next());
 				if (filter.accept(event))
-					c2.add(event);
+					events.add(event);
 			}
 		}
-		return c2;
+		return events;
 	}
 
 	public void putEvents(Map map) {
