@@ -40,7 +40,7 @@ public final class EventContext {
 				for (int i = 0; i < len; i++) {
 					Element element = (Element) nodeList.item(i);
 					ContextEntry entry = new ContextEntry();
-					entry.obj = element.getAttribute("Value");
+					entry.value = element.getAttribute("Value");
 					// Send is true only for the text TRUE in any case. A missing attribute gives
 					// false.
 					entry.sendable = element.getAttribute("Send").equalsIgnoreCase("TRUE");
@@ -64,7 +64,7 @@ public final class EventContext {
 				ContextEntry entry = (ContextEntry) props.get(key);
 				Element element = (Element) contextElement.appendChild(doc.createElement("Entry"));
 				element.setAttribute("Key", key);
-				element.setAttribute("Value", entry.obj);
+				element.setAttribute("Value", entry.value);
 				element.setAttribute("Send", entry.sendable ? "TRUE" : "FALSE");
 			}
 			XMLParser.write(doc, "../conf/event/EventContext.xml");
@@ -78,7 +78,7 @@ public final class EventContext {
 		Object obj = props.get(key);
 		if (obj != null) {
 			ContextEntry entry = (ContextEntry) obj;
-			s = entry.obj;
+			s = entry.value;
 		}
 		return s;
 	}
@@ -89,8 +89,8 @@ public final class EventContext {
 		if (obj != null) {
 			ContextEntry entry = (ContextEntry) obj;
 			// A non-numeric value throws NumberFormatException rather than returning the default.
-			if (entry.obj != null)
-				n = Integer.parseInt(entry.obj);
+			if (entry.value != null)
+				n = Integer.parseInt(entry.value);
 		}
 		return n;
 	}
@@ -98,8 +98,8 @@ public final class EventContext {
 	/**
 	 * Replaces any existing entry for the key, keeping the new Send flag.
 	 */
-	public void put(String key, String obj, boolean b) {
-		props.put(key, new ContextEntry(obj, b));
+	public void put(String key, String value, boolean sendable) {
+		props.put(key, new ContextEntry(value, sendable));
 	}
 
 	/**
@@ -116,7 +116,7 @@ public final class EventContext {
 				req.append(s);
 				req.append(key);
 				req.append('=');
-				req.append(entry.obj);
+				req.append(entry.value);
 			}
 		}
 		return req.toString();
@@ -124,21 +124,21 @@ public final class EventContext {
 
 	class ContextEntry {
 
-		String obj;
+		String value;
 		boolean sendable;
 
 		public ContextEntry() {
 		}
 
-		public ContextEntry(String obj, boolean sendable) {
-			this.obj = obj;
+		public ContextEntry(String value, boolean sendable) {
+			this.value = value;
 			this.sendable = sendable;
 		}
 
 		public int hashCode() {
 			final int PRIME = 31;
 			int hash = 1;
-			hash = hash * PRIME + obj.hashCode();
+			hash = hash * PRIME + value.hashCode();
 			hash = hash * PRIME + (sendable ? 0 : 1);
 			return hash;
 		}
